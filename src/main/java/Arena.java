@@ -63,6 +63,8 @@ public class Arena extends GameCanvas
        {
          lives -=1;
          spaceShip.die();
+         cpuDeathRay.destroy();
+         attackingAlien = null;
        }  
        //Reset once the ray has left the arena
        if (cpuDeathRay.getY() > this.getHeight())

@@ -160,6 +160,22 @@ public class MEInvadersTest
   }
 
   @Test
+  public void job5AnAlienRayCostsOneLifeAndAliensFireAgain() throws Exception
+  {
+    Arena arena = stepped(0);
+    SpaceShip ship = (SpaceShip) get(arena, "spaceShip");
+    DeathRay ray = (DeathRay) get(arena, "cpuDeathRay");
+    step(arena, 1);
+    assertTrue(ray.isLive());
+    stepWhile(arena, () -> get(arena, "lives").equals(3));
+    assertEquals(0, ship.getX());
+    assertFalse(ray.isLive());
+    step(arena, 1);
+    assertEquals(2, get(arena, "lives"));
+    assertTrue(ray.isLive());
+  }
+
+  @Test
   public void job5AlienFiresThreeFramesInTen() throws Exception
   {
     Fleet fleet = (Fleet) get(stepped(0), "fleet");
