@@ -28,6 +28,7 @@ public class MEInvaders extends MIDlet {
   
   public void destroyApp(boolean flag)
   {
+    arena.stop();
   }
   
   public void exitRequested()

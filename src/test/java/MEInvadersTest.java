@@ -209,6 +209,13 @@ public class MEInvadersTest
     }
   }
 
+  @Test
+  public void job7QuitStopsTheLoop() throws Exception
+  {
+    MIDletBridge.getMIDletAccess().destroyApp(true);
+    waitFor(() -> !loopRunning());
+  }
+
   /** A new Arena whose fleet's random always answers r. */
   static Arena stepped(int r) throws Exception
   {
