@@ -135,7 +135,7 @@ public class Arena extends GameCanvas
       fleet = new Fleet(alienAImage, alienBImage, alienCImage, this.getWidth(), this.getHeight());
       playerDeathRay = new DeathRay(deathRayImage, this.getHeight()); 
       cpuDeathRay = new DeathRay(deathRayImage, this.getHeight()); 
-      cpuDeathRay.setType(5);
+      cpuDeathRay.setVelocity(5);
     } catch (IOException ioe) {
         System.out.println("Error: Image files could not be loaded " + ioe.getMessage() );
     }

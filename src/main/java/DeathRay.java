@@ -30,7 +30,7 @@ public class DeathRay extends Sprite
     this.setVisible(false);
   }
   
-  public void setType(int velocity)
+  public void setVelocity(int velocity)
   {
     this.velocity = velocity;
     
