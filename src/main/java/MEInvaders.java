@@ -26,7 +26,7 @@ public class MEInvaders extends MIDlet {
   {
   }
   
-  public void destroyApp(boolean flag)
+  public void destroyApp(boolean unconditional)
   {
     arena.stop();
   }
