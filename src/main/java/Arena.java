@@ -9,8 +9,7 @@ public class Arena extends GameCanvas
 
   public void start() {
       playing = true;
-      Thread t = new Thread(this);
-      t.start();
+      new Thread(this).start();
   }
 
   public void stop() {
